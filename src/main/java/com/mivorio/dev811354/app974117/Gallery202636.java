@@ -60,12 +60,12 @@ public class Gallery202636
 
    private static final int WALLPAPER_PERMISSION = 2;
 
-   private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+   private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
 
    private static boolean shareEnabled = true;
 
    // Banner ad setting.
-   private static MivorioActivity.BannerSettings adHelper = new MivorioActivity.BannerSettings();
+   private static MivorioActivity.SettingMatcher adHelper = new MivorioActivity.SettingMatcher();
 
 
    // ------ Internal fields ------
@@ -116,13 +116,13 @@ public class Gallery202636
    // ------ MivorioActivity implementation ------
 
    @Override
-   protected final boolean shouldShowBanner()
+   protected final boolean isSettingNone()
    {
-      return adHelper.isEnabled(this, "none");
+      return adHelper.matches(this, "none");
    }
 
    @Override
-   public final String[] getClassNames()
+   public final String[] getActivityClasses()
    {
       return getResources().getStringArray(R.array.activity_000_classes);
    }
@@ -134,13 +134,13 @@ public class Gallery202636
    }
 
    @Override
-   protected final void inflateLayout()
+   protected final void setContentLayout()
    {
       setContentView(R.layout.photo_index_main);
    }
 
    @Override
-   protected final boolean isFeatureEnabled()
+   protected final boolean isCaptionsToggleable()
    {
       return false;
    }
@@ -167,7 +167,7 @@ public class Gallery202636
          startIndex = MenuActions.getStartIndex(this);
       }
 
-      initActivity();
+      prepareActivity();
 
       recyclerView = (RecyclerView)findViewById(R.id.recycler);
       if (recyclerView != null)
@@ -229,7 +229,7 @@ public class Gallery202636
          recyclerView.setAdapter(adapter);
       }
 
-      AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdManager.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
    }
 
    @Override
@@ -274,14 +274,14 @@ public class Gallery202636
    // ------ Mivorio private implementation ------
 
    /**
-    * @see MivorioActivity#refreshAds()
+    * @see MivorioActivity#reloadAds()
     */
    @Override
-   public final void refreshAds()
+   public final void reloadAds()
    {
-      super.refreshAds();
+      super.reloadAds();
 
-      AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdManager.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
    }
 
 
@@ -366,11 +366,11 @@ public class Gallery202636
                            }
                         };
 
-                        new android.support.v7.app.c.a(this)
-                           .b(message)
-                           .a(onClickListener)
-                           .b(onClickListener)
-                           .a()
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                           .setMessage(message)
+                           .setPositiveButton(android.R.string.ok, onClickListener)
+                           .setNegativeButton(android.R.string.cancel, onClickListener)
+                           .create()
                            .show();
                      }
                      else
@@ -471,7 +471,7 @@ public class Gallery202636
          // is always used.
          if (Build.VERSION.SDK_INT < 9)
          {
-            fallbackNeeded = !WallpaperHelper.isSupported();
+            fallbackNeeded = !WallpaperHelper.requiresChooser();
          }
 
          if (fallbackNeeded)
@@ -533,7 +533,7 @@ public class Gallery202636
       if (wallpaperEnabled)
       {
          // Order: copy the asset to external storage, find or create its MediaStore entry, then
-         // offer ATTACH_DATA. If no app handles that, try WallpaperHelper.pick, and failing that
+         // offer ATTACH_DATA. If no app handles that, try WallpaperHelper.openAlternativeSetter, and failing that
          // set the stream directly.
          final String photoPath = getPhotoPath(position);
          if (photoPath != "")
@@ -572,9 +572,9 @@ public class Gallery202636
                {
                   // No app handles ATTACH_DATA; fall back to other ways of setting the wallpaper.
 
-                  if (WallpaperHelper.canPick())
+                  if (WallpaperHelper.hasAlternativeSetter())
                   {
-                     WallpaperHelper.pick(this);
+                     WallpaperHelper.openAlternativeSetter(this);
                   }
                   else
                   {

@@ -425,7 +425,7 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // When scrolling, we want to set the caption visibility as well.
         // We give the current and next item to make sure to show/hide the caption based on current state, regardless of transition.
@@ -434,14 +434,14 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         pager.pendingSelection = null;
         updateFragment(position, captionState, false);
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
 
     }
@@ -528,7 +528,7 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
     {
         this.pendingPermissionRequest = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -568,10 +568,10 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
     private void showPermissionRationale(String message, DialogInterface.OnClickListener handler)
     {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
-                .b(message)
-                .a(handler)
-                .b(handler);
-        AlertDialog dialog = dialogBuilder.a();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, handler)
+                .setNegativeButton(android.R.string.cancel, handler);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 

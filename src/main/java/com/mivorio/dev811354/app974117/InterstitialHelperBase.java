@@ -147,5 +147,5 @@ public abstract class InterstitialHelperBase
     static AudioItem currentAudioItem;
     static boolean audioResumePending;
 
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 }
