@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileInputStream;
 
@@ -43,8 +42,7 @@ public class ViewerTest
     @Before
     public void resetProcessState()
     {
-        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
-        ReflectionHelpers.setStaticField(AdManager.class, "interstitialHelper", null);
+        new IndexScreenTest().resetProcessState();
     }
 
     static ActivityController<Gallery202636_Content> open(int index)
