@@ -21,7 +21,7 @@ public final class WallpaperHelper
 
     public static boolean hasAlternativeSetter()
     {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
+        return requiresChooser();
     }
 
     public static void openAlternativeSetter(Activity activity)

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v4.util.LruCache;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +153,24 @@ public class IndexScreenTest
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         grid = (RecyclerView) startFromLauncher().findViewById(R.id.recycler);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void aThumbnailGoesOnlyToAViewThatStillWantsItAndIsCached() throws Exception
+    {
+        Gallery202636 activity = startFromLauncher();
+        ImageView view = new ImageView(activity);
+        view.setTag("another path");
+        String path = "Gallery202636/gallery_0/thumb_green.jpg";
+        ImageLoader loader = ImageLoader.getInstance(activity);
+        ReflectionHelpers.setField(loader, "cache", new LruCache<String, BitmapDrawable>(1024));
+        assertNull(loader.load(path, new ThumbnailTask(view, path)));
+        for (int tries = 0; tries < 100 && loader.load(path, new ThumbnailTask(view, path)) == null; tries++)
+        {
+            idle(activity);
+        }
+        assertNull(view.getDrawable());
+        assertNotNull(loader.load(path, new ThumbnailTask(view, path)));
     }
 
     @Test
