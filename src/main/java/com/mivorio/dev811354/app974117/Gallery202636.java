@@ -533,8 +533,8 @@ public class Gallery202636
       if (wallpaperEnabled)
       {
          // Order: copy the asset to external storage, find or create its MediaStore entry, then
-         // offer ATTACH_DATA. If no app handles that, try WallpaperHelper.openAlternativeSetter, and failing that
-         // set the stream directly.
+         // offer ATTACH_DATA. If no app handles that, try WallpaperHelper.openAlternativeSetter, and
+         // failing that set the stream directly.
          final String photoPath = getPhotoPath(position);
          if (photoPath != "")
          {
