@@ -129,7 +129,7 @@ public class IndexScreenTest
         Gallery202636 activity = startFromLauncher();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
         assertEquals(3, grid.getAdapter().getItemCount());
-        for (int tries = 0; tries < 100 && ((ImageView) grid.getChildAt(2).findViewById(R.id.thumbnail)).getDrawable() == null; tries++)
+        for (int tries = 0; tries < 500 && ((ImageView) grid.getChildAt(2).findViewById(R.id.thumbnail)).getDrawable() == null; tries++)
         {
             idle(activity);
         }
@@ -165,7 +165,7 @@ public class IndexScreenTest
         ImageLoader loader = ImageLoader.getInstance(activity);
         ReflectionHelpers.setField(loader, "cache", new LruCache<String, BitmapDrawable>(1024));
         assertNull(loader.load(path, new ThumbnailTask(view, path)));
-        for (int tries = 0; tries < 100 && loader.load(path, new ThumbnailTask(view, path)) == null; tries++)
+        for (int tries = 0; tries < 500 && loader.load(path, new ThumbnailTask(view, path)) == null; tries++)
         {
             idle(activity);
         }

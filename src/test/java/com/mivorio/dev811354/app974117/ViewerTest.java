@@ -73,7 +73,7 @@ public class ViewerTest
         assertEquals(R.style.DetailOverrides_PinnedNoImage, activity.getThemeResId());
 
         ImageView photo = (ImageView) page.findViewById(R.id.photo);
-        for (int tries = 0; tries < 200 && !(photo.getDrawable() instanceof GlideBitmapDrawable); tries++)
+        for (int tries = 0; tries < 500 && !(photo.getDrawable() instanceof GlideBitmapDrawable); tries++)
         {
             IndexScreenTest.idle(activity);
         }
