@@ -123,13 +123,18 @@ public class IndexScreenTest
         assertEquals("image/*", attach.getType());
     }
 
+    static boolean thumbnail(RecyclerView grid, int position)
+    {
+        return ((ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail)).getDrawable() != null;
+    }
+
     @Test
     public void launcherShowsEveryThumbnailInAGrid() throws Exception
     {
         Gallery202636 activity = startFromLauncher();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
         assertEquals(3, grid.getAdapter().getItemCount());
-        for (int tries = 0; tries < 500 && ((ImageView) grid.getChildAt(2).findViewById(R.id.thumbnail)).getDrawable() == null; tries++)
+        for (int tries = 0; tries < 500 && !(thumbnail(grid, 0) && thumbnail(grid, 1) && thumbnail(grid, 2)); tries++)
         {
             idle(activity);
         }
