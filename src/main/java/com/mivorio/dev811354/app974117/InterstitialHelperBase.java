@@ -27,8 +27,8 @@ public abstract class InterstitialHelperBase
 
         boolean shouldShowAd = isAdAvailable();
 
-        // If ad can't be used, run action.
-        if (!shouldShowAd || getState() == AdState.LOADED)
+        // If ad can't be used, run action. Otherwise it waits for the ad to be dismissed.
+        if (!shouldShowAd)
         {
             runPendingAction();
             AdManager.onInterstitialFinished();

@@ -20,6 +20,7 @@ import adnetwork.AdNetwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,19 +64,22 @@ public class AdsTest
     }
 
     @Test
-    public void anAvailableAdShowsAfterTheViewerOpens()
+    public void anAvailableAdShowsBeforeTheViewerOpens()
     {
         AdNetwork.offerInterstitial();
         Gallery202636 activity = IndexScreenTest.startFromLauncher();
         InterstitialHelper helper = (InterstitialHelper) AdManager.getInterstitialHelper(activity);
         assertEquals(AdState.LOADED, helper.getState());
 
+        // The viewer waits for the ad, and opens once when it is closed.
         tap(activity);
-        assertEquals(Gallery202636_Content.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(AdState.SHOWING, helper.getState());
 
         helper.interstitial.close();
         assertEquals(AdState.DISMISSED, helper.getState());
+        assertEquals(Gallery202636_Content.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         tap(activity);
         assertEquals(Gallery202636_Content.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
