@@ -513,7 +513,11 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null)
+                {
+                    startActivity(shareChooser);
+                }
                 return true;
         }
 

@@ -26,10 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +116,16 @@ public class ViewerTest
         Gallery202636_Content activity = open(0).get();
         shadowOf(activity).clickMenuItem(R.id.share);
         assertSharesAsset(app, shadowOf(activity).getNextStartedActivity(), "photo_red.jpg");
+
+        // When the copy cannot be written, nothing is shared and the viewer stays.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles())
+        {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
