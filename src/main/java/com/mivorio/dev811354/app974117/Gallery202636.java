@@ -454,7 +454,7 @@ public class Gallery202636
       // supplies the thumbnails and the item count.
       final String[] photoFiles =
                getResources().getStringArray(R.array.Gallery202636_photo_files);
-      if ( photoFiles[position] != "" )
+      if ( !"".equals(photoFiles[position]) )
       {
          result = "Gallery202636/gallery_0/" + photoFiles[position];
       }
@@ -592,7 +592,14 @@ public class Gallery202636
 
                               // Wallpaper stream can be used, set the wallpaper directly.
                               WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                              wpManager.setStream(istr);
+                              try
+                              {
+                                 wpManager.setStream(istr);
+                              }
+                              finally
+                              {
+                                 istr.close();
+                              }
 
                               final String setAsMessage = getString(R.string.Gallery202636_activity_title);
                            }

@@ -403,7 +403,7 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery202636_photo_files);
 
-        if (photoIndex < 0 || photoIndex >= photoFiles.length || photoFiles[photoIndex] == "")
+        if (photoIndex < 0 || photoIndex >= photoFiles.length || "".equals(photoFiles[photoIndex]))
         {
             return "";
         }
@@ -683,7 +683,14 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
 
                     InputStream is = getResources().getAssets().open(photoAssetPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try
+                    {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    }
+                    finally
+                    {
+                        is.close();
+                    }
                     getString(R.string.Gallery202636_activity_title);// The title is not used.
                 }
                 catch (IOException e)
@@ -747,7 +754,14 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
 
                                     InputStream is = getResources().getAssets().open(photoAssetPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    }
+                                    finally
+                                    {
+                                        is.close();
+                                    }
                                     activityTitle = getString(R.string.Gallery202636_activity_title);// The title is not used.
                                 }
                                 catch (IOException e)
@@ -784,11 +798,16 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
         {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         }
         else
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             if (image.exists())
             {
                 ContentValues values = new ContentValues();
