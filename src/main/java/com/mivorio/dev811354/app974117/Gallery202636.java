@@ -169,7 +169,7 @@ public class Gallery202636
 
       prepareActivity();
 
-      recyclerView = (RecyclerView)findViewById(R.id.recycler);
+      recyclerView = findViewById(R.id.recycler);
       if (recyclerView != null)
       {
          final WindowManager windowManager =
@@ -229,7 +229,7 @@ public class Gallery202636
          recyclerView.setAdapter(adapter);
       }
 
-      AdManager.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
+      AdManager.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
    }
 
    @Override
@@ -281,7 +281,7 @@ public class Gallery202636
    {
       super.reloadAds();
 
-      AdManager.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
+      AdManager.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdSettings.BannerPosition.CONTENT);
    }
 
 
@@ -315,7 +315,7 @@ public class Gallery202636
                      // from the file system.
                      shareIntent.putExtra(Intent.EXTRA_STREAM,
                         Uri.parse("content://com.mivorio.dev811354.app974117.provider.FileAssetProvider/"
-                           .concat(String.valueOf(photoPath))));
+                           + photoPath));
 
                      startActivity(Intent.createChooser(
                         shareIntent,
@@ -944,7 +944,7 @@ public class Gallery202636
             }
 
             // Use the view layout to obtain reference to imageview.
-            thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
 
             // Thumbnails are square: thumbSize serves as both width and height, and in grid mode
             // it is the column width from onCreate.
