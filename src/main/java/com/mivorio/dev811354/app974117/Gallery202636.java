@@ -497,8 +497,6 @@ public class Gallery202636
                   // broadcast it causes shows the success toast. On IOException the flag is
                   // cleared, so a later change from elsewhere shows no toast.
                   wpManager.setStream(istr);
-
-                  final String message = getString(R.string.Gallery202636_activity_title);
                }
                catch (IOException ex)
                {
@@ -560,8 +558,6 @@ public class Gallery202636
                Intent chooser = Intent.createChooser(attachData, getString(R.string.set_as_chooser_title));
                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-               final String message = getString(R.string.Gallery202636_activity_title);
-
                try
                {
                   // ActivityNotFoundException leads to the fallbacks below instead of ending the
@@ -600,8 +596,6 @@ public class Gallery202636
                               {
                                  istr.close();
                               }
-
-                              final String setAsMessage = getString(R.string.Gallery202636_activity_title);
                            }
                            catch (IOException ioe)
                            {

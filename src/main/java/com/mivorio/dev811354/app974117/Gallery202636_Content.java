@@ -690,7 +690,6 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                     {
                         is.close();
                     }
-                    getString(R.string.Gallery202636_activity_title);// The title is not used.
                 }
                 catch (IOException e)
                 {
@@ -728,8 +727,6 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                 Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 // A new task flag is added to the chooser intent.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                String activityTitle = getString(R.string.Gallery202636_activity_title);// The title is not used.
                 try
                 {
                     startActivity(chooserIntent);
@@ -761,7 +758,6 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                                     {
                                         is.close();
                                     }
-                                    activityTitle = getString(R.string.Gallery202636_activity_title);// The title is not used.
                                 }
                                 catch (IOException e)
                                 {
