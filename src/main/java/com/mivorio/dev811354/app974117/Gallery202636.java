@@ -308,7 +308,7 @@ public class Gallery202636
                   Intent shareIntent = new Intent(Intent.ACTION_SEND);
                   shareIntent.setType("image/jpeg");
                   String photoPath = getPhotoPath(position);
-                  if (photoPath != "")
+                  if (!"".equals(photoPath))
                   {
                      // The stream is a content URI made of the provider authority plus the asset
                      // path. The receiving app reads the file through that provider rather than
@@ -479,7 +479,7 @@ public class Gallery202636
             // Set the wallpaper directly from the asset stream.
 
             String photoPath = getPhotoPath(position);
-            if (photoPath != "")
+            if (!"".equals(photoPath))
             {
                try
                {
@@ -534,7 +534,7 @@ public class Gallery202636
          // offer ATTACH_DATA. If no app handles that, try WallpaperHelper.openAlternativeSetter, and
          // failing that set the stream directly.
          final String photoPath = getPhotoPath(position);
-         if (photoPath != "")
+         if (!"".equals(photoPath))
          {
             // Copy asset into a file.
             final Uri fileUri = copyPhotoToPictures(position, wallpaperEnabled);
@@ -576,7 +576,7 @@ public class Gallery202636
                   {
                      try
                      {
-                        if (photoPath != "")
+                        if (!"".equals(photoPath))
                         {
                            try
                            {
@@ -676,7 +676,7 @@ public class Gallery202636
       String photoPath = getPhotoPath(position);
       File file = null;
 
-      if (photoPath != "")
+      if (!"".equals(photoPath))
       {
          // Example: "Gallery202636/gallery_0/sunset.jpg" has last segment "sunset.jpg" and suffix
          // ".jpg". Asset names must contain a dot; the suffix is everything from the last dot on.

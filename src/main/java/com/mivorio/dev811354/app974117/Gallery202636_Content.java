@@ -343,7 +343,7 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String assetFile = getPhotoAssetPath(photoIndex);
-            if (assetFile != "")
+            if (!"".equals(assetFile))
             {
                 File outputFile;
                 // The extension keeps its dot and is taken from the last dot, so "a.b.jpg" gives
@@ -674,7 +674,7 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
         else
         {
             String photoAssetPath = getPhotoAssetPath(currentPage);
-            if (photoAssetPath != "")
+            if (!"".equals(photoAssetPath))
             {
                 try
                 {
@@ -712,7 +712,7 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
             return;
         }
         final String photoAssetPath = getPhotoAssetPath(currentPage);
-        if (photoAssetPath != "")
+        if (!"".equals(photoAssetPath))
         {
             // Copy the file to the pictures folder so that it can be passed to the chooser.
             Uri imageUri = savePhotoToGallery(currentPage, wallpaperSupported);
@@ -742,7 +742,7 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                         // Use the wallpaper manager if we don't have an easy conduit for setting the wallpaper.
                         try
                         {
-                            if (photoAssetPath != "")
+                            if (!"".equals(photoAssetPath))
                             {
                                 try
                                 {
@@ -821,7 +821,7 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
     private Uri savePhotoToGallery(int currentPage, boolean wallpaper)
     {
         String photoAssetPath = getPhotoAssetPath(currentPage);
-        if (photoAssetPath != "")
+        if (!"".equals(photoAssetPath))
         {
             Uri imageUri = Uri.parse(photoAssetPath);
             if (imageUri != null)
