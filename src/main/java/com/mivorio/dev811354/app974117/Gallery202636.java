@@ -296,7 +296,7 @@ public class Gallery202636
       final int position = item.getItemId();
       // getAdapterPosition returns -1 when the holder is not bound to an item; such a menu is
       // passed to the superclass untouched.
-      if (position != -1)
+      if (position != RecyclerView.NO_POSITION)
       {
          switch (item.getGroupId())
          {
@@ -469,7 +469,7 @@ public class Gallery202636
          boolean fallbackNeeded = false;
          // Only below API 9 can the fallback be chosen; from API 9 on, the copy-and-chooser path
          // is always used.
-         if (Build.VERSION.SDK_INT < 9)
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
          {
             fallbackNeeded = !WallpaperHelper.requiresChooser();
          }
@@ -717,7 +717,7 @@ public class Gallery202636
             File directory = null;
             // getExternalStoragePublicDirectory exists only from API 8; older devices build the
             // same Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                directory =
                   new File(
