@@ -65,7 +65,7 @@ public class Gallery202636
    private static boolean shareEnabled = true;
 
    // Banner ad setting.
-   private static MivorioActivity.SettingMatcher adHelper = new MivorioActivity.SettingMatcher();
+   private static MivorioActivity.SettingMatcher settingMatcher = new MivorioActivity.SettingMatcher();
 
 
    // ------ Internal fields ------
@@ -118,7 +118,7 @@ public class Gallery202636
    @Override
    protected final boolean isSettingNone()
    {
-      return adHelper.matches(this, "none");
+      return settingMatcher.matches(this, "none");
    }
 
    @Override
@@ -985,7 +985,7 @@ public class Gallery202636
       }
 
       @Override
-      public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i)
+      public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType)
       {
          final View itemView = LayoutInflater.from(viewGroup.getContext())
                                .inflate(R.layout.index_grid_entry, viewGroup, false);
@@ -1063,12 +1063,12 @@ public class Gallery202636
          wallpaper candidate. Pass control as an Intent with an
          index position as an extra field.
       */
-      final String photoPath = "com.mivorio.dev811354.app974117.Gallery202636_Content";
+      final String contentClassName = "com.mivorio.dev811354.app974117.Gallery202636_Content";
       try
       {
          // The target activity is looked up by name at run time; if it does not exist, the click
          // does nothing.
-         Class cls = Class.forName(photoPath);
+         Class cls = Class.forName(contentClassName);
          Intent intent = new Intent(this, cls);
 
          // Bring an existing instance of the destination activity to the top

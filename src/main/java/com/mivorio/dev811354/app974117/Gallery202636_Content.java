@@ -365,10 +365,10 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                     }
                     fos.close();
                     is.close();
-                    Uri screenshotUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
+                    Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
                     // The receiving app needs this flag to read the provider URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
                     return shareIntent;
                 }
                 catch (Exception ex)
@@ -828,19 +828,19 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
             {
                 String fileName = imageUri.getLastPathSegment();
 
-                String mExtension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 String filePrefix = "image";
                 if (wallpaper)
                 {
                     if (fileName != null && !"".equals(fileName))
                     {
-                        mExtension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                         filePrefix = "wallpaper";
                     }
                     else
                     {
                         fileName = "wallpaper";
-                        mExtension = ".jpg";
+                        extension = ".jpg";
                         filePrefix = "wallpaper";
                     }
                 }
@@ -848,13 +848,13 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                 {
                     if (fileName != null && !"".equals(fileName))
                     {
-                        mExtension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                         filePrefix = fileName;
                     }
                     else
                     {
                         fileName = "image";
-                        mExtension = ".jpg";
+                        extension = ".jpg";
                         filePrefix = "image";
                     }
                 }
@@ -875,18 +875,18 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
                     directory.mkdirs();
                 }
 
-                String mPath = directory.getAbsolutePath();
-                if (mPath != null)
+                String path = directory.getAbsolutePath();
+                if (path != null)
                 {
-                    mPath = uniqueFilePath(mPath, filePrefix, mExtension);
+                    path = uniqueFilePath(path, filePrefix, extension);
                 }
 
                 // Get the true file path and URI.
                 Uri trueURI = null;
                 File file = null;
-                if (mPath != null)
+                if (path != null)
                 {
-                    trueURI = Uri.parse(mPath);
+                    trueURI = Uri.parse(path);
                     if (trueURI != null)
                     {
                         file = new File(trueURI.getPath());
@@ -916,19 +916,19 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
         return null;
     }
 
-    private static String uniqueFilePath(String mPath, String filePrefix, String mExtension)
+    private static String uniqueFilePath(String path, String filePrefix, String extension)
     {
-        String mFilename = filePrefix + mExtension;
-        File file = new File(mPath, mFilename);
+        String fileName = filePrefix + extension;
+        File file = new File(path, fileName);
         int i = 0;
         //i.e., if the file name exists, the method keeps adding one file number higher until it finds one that doesn't exist
         while (file.exists())
         {
             i++;
-            mFilename = filePrefix + i + mExtension;
-            file = new File(mPath, mFilename);
+            fileName = filePrefix + i + extension;
+            file = new File(path, fileName);
         }
-        return "file://" + mPath + File.separator + mFilename;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
@@ -949,10 +949,10 @@ public class Gallery202636_Content extends MivorioActivity implements ViewPager.
             is = new BufferedInputStream(assetFile.createInputStream());
             os = new BufferedOutputStream(new FileOutputStream(destFile));
 
-            int c = -1;
-            while ((c = is.read(buffer)) != -1)
+            int length = -1;
+            while ((length = is.read(buffer)) != -1)
             {
-                os.write(buffer, 0, c);
+                os.write(buffer, 0, length);
             }
         }
         catch (IOException ex)
