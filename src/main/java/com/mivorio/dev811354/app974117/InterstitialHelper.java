@@ -60,9 +60,9 @@ final class InterstitialHelper extends InterstitialHelperBase implements AdNetwo
     }
 
     @Override
-    protected boolean showAd(Activity self)
+    protected boolean showAd(Activity activity)
     {
-        if (interstitial.show(self))
+        if (interstitial.show(activity))
         {
             state = AdState.SHOWING;
             return true;

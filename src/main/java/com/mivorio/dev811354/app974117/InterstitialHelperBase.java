@@ -86,18 +86,18 @@ public abstract class InterstitialHelperBase
     protected abstract int getState();
 
     // Returns true if ad is showing.
-    protected abstract boolean showAd(Activity self);
+    protected abstract boolean showAd(Activity activity);
 
     protected void onCleared()
     {
     }
 
-    protected void onActivityStarted(Activity self)
+    protected void onActivityStarted(Activity activity)
     {
 
     }
 
-    protected void onActivityStopped(Activity self)
+    protected void onActivityStopped(Activity activity)
     {
 
     }
